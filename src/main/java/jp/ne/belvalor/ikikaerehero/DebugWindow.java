@@ -310,6 +310,7 @@ public class DebugWindow extends TaskElement
 						
 					case 5:
 						GameDatas.Get().m_CoinValue = 0;
+						m_Button.ResetResult();
 						break;
 						
 					case 6:
@@ -320,6 +321,7 @@ public class DebugWindow extends TaskElement
 							tmp = 999999;
 						GameDatas.Get().m_CoinValue = tmp;
 						GameDatas.Save();
+						m_Button.ResetResult();
 						break;
 						
 					case 7:

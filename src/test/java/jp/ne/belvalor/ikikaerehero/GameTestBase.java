@@ -1,0 +1,68 @@
+package jp.ne.belvalor.ikikaerehero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import ranking.RankingServer;
+
+/**
+ * Starts the launcher Activity on a 1136x640 landscape screen, with the ranking server stand-in
+ * on this machine behind the JVM's HTTP proxy settings, and drives it by ticks (1/60 s), taps
+ * and keys.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1136dp-h640dp-land-mdpi")
+public abstract class GameTestBase {
+	static RankingServer m_Ranking;
+	ActivityController<MainActivity> m_Controller;
+	long m_Tick;
+
+	void Start() throws Exception {
+		if (m_Ranking == null && !System.getProperties().containsKey("http.proxyPort")) {
+			m_Ranking = new RankingServer(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(m_Ranking.GetPort()));
+		}
+		ShadowLog.stream = System.out;
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		m_Controller = Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	ApliMain Main() {
+		return (ApliMain)m_Controller.get().m_Manager.findTask("ApliMain");
+	}
+
+	void Wait(long ticks) {
+		m_Tick += ticks;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ticks * 1000 / 60 + 1));
+	}
+
+	void Tap(float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[]{ MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent ev = MotionEvent.obtain(t, t, action, x + 568, y + 320, 0);
+			m_Controller.get().m_View.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		Wait(2);
+	}
+
+	void Menu() {
+		m_Controller.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Wait(2);
+	}
+}

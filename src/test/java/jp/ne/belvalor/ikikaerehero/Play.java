@@ -1,0 +1,53 @@
+package jp.ne.belvalor.ikikaerehero;
+
+import java.io.FileOutputStream;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the game under Robolectric, its host here (see README): the launcher Activity on a
+ * 1136x640 landscape screen, Robolectric's media player as the audio device, the ranking server
+ * stand-in started here unless -Dhttp.proxyHost/-Dhttp.proxyPort point at one. Events come from
+ * -Dplay.events, comma separated, each KIND@TICK (1/60 s from the start): tap (at the centre),
+ * tap:X:Y (virtual screen, 0,0 the centre), menu, pause, resume. -Dplay.end is the last tick,
+ * -Dplay.shot the screenshot PNG written then.
+ */
+@Config(qualifiers = "w1136dp-h640dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Play extends GameTestBase {
+	void Shot(String path) throws Exception {
+		Bitmap bmp = Bitmap.createBitmap(1136, 640, Bitmap.Config.ARGB_8888);
+		m_Controller.get().m_View.draw(new Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void play() throws Exception {
+		Start();
+		for (String event : System.getProperty("play.events", "").split(",")) {
+			if (event.isEmpty()) {
+				continue;
+			}
+			String[] p = event.split("@");
+			Wait(Math.max(0, Long.parseLong(p[1]) - m_Tick));
+			String[] k = p[0].split(":");
+			System.out.println("play: " + p[0] + " at tick " + m_Tick);
+			switch (k[0]) {
+			case "tap": Tap(k.length > 2 ? Float.parseFloat(k[1]) : 0, k.length > 2 ? Float.parseFloat(k[2]) : 0); break;
+			case "menu": Menu(); break;
+			case "pause": m_Controller.pause(); break;
+			case "resume": m_Controller.resume(); break;
+			}
+		}
+		Wait(Math.max(0, Long.parseLong(System.getProperty("play.end", "120")) - m_Tick));
+		Shot(System.getProperty("play.shot", "target/play.png"));
+		System.out.println("play: screenshot " + System.getProperty("play.shot", "target/play.png"));
+	}
+}
