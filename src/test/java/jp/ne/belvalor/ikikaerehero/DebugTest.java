@@ -8,19 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 public class DebugTest extends GameTestBase {
-	ApliMain m_Main;
-
-	@Before
-	public void SetUp() throws Exception {
-		Start();
-		m_Main = Main();
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void menuKeyOpensTheWindowOverThePausedStageAndItsSettingsRestartIt() {

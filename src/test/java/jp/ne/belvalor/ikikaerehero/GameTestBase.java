@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,9 +30,11 @@ import ranking.RankingServer;
 public abstract class GameTestBase {
 	static RankingServer m_Ranking;
 	ActivityController<MainActivity> m_Controller;
+	ApliMain m_Main;
 	long m_Tick;
 
-	void Start() throws Exception {
+	@Before
+	public void Start() throws Exception {
 		if (m_Ranking == null && !System.getProperties().containsKey("http.proxyPort")) {
 			m_Ranking = new RankingServer(0);
 			System.setProperty("http.proxyHost", "127.0.0.1");
@@ -40,10 +43,7 @@ public abstract class GameTestBase {
 		ShadowLog.stream = System.out;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		m_Controller = Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
-	ApliMain Main() {
-		return (ApliMain)m_Controller.get().m_Manager.findTask("ApliMain");
+		m_Main = (ApliMain)m_Controller.get().m_Manager.findTask("ApliMain");
 	}
 
 	void Wait(long ticks) {

@@ -30,7 +30,6 @@ public class Play extends GameTestBase {
 
 	@Test
 	public void play() throws Exception {
-		Start();
 		for (String event : System.getProperty("play.events", "").split(",")) {
 			if (event.isEmpty()) {
 				continue;

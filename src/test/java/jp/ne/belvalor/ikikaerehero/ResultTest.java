@@ -11,21 +11,12 @@ import java.io.File;
 
 import android.app.AlertDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ranking.RankingServer;
 
 public class ResultTest extends GameTestBase {
-	ApliMain m_Main;
-
-	@Before
-	public void SetUp() throws Exception {
-		Start();
-		m_Main = Main();
-	}
-
 	void Reload() {
 		GameDatas.Load(new File(m_Controller.get().getFilesDir(), "gamedata"));
 	}

@@ -21,13 +21,10 @@ import jp.ne.belvalor.library.TileSprite;
  * (Alan, level 1) and 34 (Beth, level 2); the far end is column 47.
  */
 public class StageTest extends GameTestBase {
-	ApliMain m_Main;
 	HeroSprite m_Hero;
 
 	@Before
-	public void SetUp() throws Exception {
-		Start();
-		m_Main = Main();
+	public void SetUpHero() {
 		m_Hero = m_Main.m_Hero;
 	}
 
