@@ -1,28 +1,30 @@
 package jp.ne.belvalor.library;
 
-import android.util.SparseArray;
+import java.util.ArrayList;
 
 /**
  * 番号つきのキーアニメーションをスプライトに流すタスク。時間は秒（同期カウント / 60）。
  * ループ -1 は無限、0 は 1 回、n は n 回。補間 0 は線形、2 はキーを保持。
- * 同じ番号で始めると置き換わり、終わったアニメーションは FindAnimation で null になる。
+ * 同じ番号の同じ種類を始めると置き換わる（種類が違えば並んで動く）。Stop はその番号を全部止め、
+ * 終わったアニメーションは FindAnimation で null になる。
  */
 public class SpriteAnimation extends TaskElement {
 	private static final int Type_Texture = 0;
 	private static final int Type_Alpha = 1;
 	private static final int Type_Color = 2;
 
-	private final SparseArray<AnimationBase> m_Animations = new SparseArray<AnimationBase>();
+	private final ArrayList<AnimationBase> m_Animations = new ArrayList<AnimationBase>();
 
 	public static class AnimationBase {
-		private final int m_Type, m_Stride, m_Loop;
+		private final int m_Id, m_Type, m_Stride, m_Loop;
 		private final Sprite[] m_Sprites;
 		private final float[] m_Times, m_Values;
 		private final int[] m_Interpo;
 		private float m_Time;
 		private boolean m_Pause;
 
-		AnimationBase(int type, int stride, Sprite[] sprts, float[] times, float[] values, int[] interpo, int loop) {
+		AnimationBase(int id, int type, int stride, Sprite[] sprts, float[] times, float[] values, int[] interpo, int loop) {
+			m_Id = id;
 			m_Type = type;
 			m_Stride = stride;
 			m_Sprites = sprts;
@@ -71,29 +73,35 @@ public class SpriteAnimation extends TaskElement {
 		}
 	}
 
-	private void Start(int id, AnimationBase anim) {
-		m_Animations.put(id, anim);
+	private void Start(AnimationBase anim) {
+		m_Animations.removeIf(a -> a.m_Id == anim.m_Id && a.m_Type == anim.m_Type);
+		m_Animations.add(anim);
 		anim.Update(0);
 	}
 
 	public void TexturePattern(int id, Sprite[] sprts, float[] times, float[] uv, int[] interpo, int loop) {
-		Start(id, new AnimationBase(Type_Texture, 2, sprts, times, uv, interpo, loop));
+		Start(new AnimationBase(id, Type_Texture, 2, sprts, times, uv, interpo, loop));
 	}
 
 	public void Alpha(int id, Sprite[] sprts, float[] times, float[] alpha, int[] interpo, int loop) {
-		Start(id, new AnimationBase(Type_Alpha, 1, sprts, times, alpha, interpo, loop));
+		Start(new AnimationBase(id, Type_Alpha, 1, sprts, times, alpha, interpo, loop));
 	}
 
 	public void Color(int id, Sprite[] sprts, float[] times, float[] rgb, int[] interpo, int loop) {
-		Start(id, new AnimationBase(Type_Color, 3, sprts, times, rgb, interpo, loop));
+		Start(new AnimationBase(id, Type_Color, 3, sprts, times, rgb, interpo, loop));
 	}
 
 	public void Stop(int id) {
-		m_Animations.remove(id);
+		m_Animations.removeIf(a -> a.m_Id == id);
 	}
 
 	public AnimationBase FindAnimation(int id) {
-		return m_Animations.get(id);
+		for (AnimationBase anim : m_Animations) {
+			if (anim.m_Id == id) {
+				return anim;
+			}
+		}
+		return null;
 	}
 
 	@Override
@@ -116,10 +124,6 @@ public class SpriteAnimation extends TaskElement {
 	@Override
 	public void Run() {
 		float sec = m_Manager.getSyncCount() / 60.f;
-		for (int i = m_Animations.size() - 1; i >= 0; i--) {
-			if (!m_Animations.valueAt(i).Update(sec)) {
-				m_Animations.removeAt(i);
-			}
-		}
+		m_Animations.removeIf(anim -> !anim.Update(sec));
 	}
 }

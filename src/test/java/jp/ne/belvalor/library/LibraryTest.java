@@ -72,8 +72,10 @@ public class LibraryTest {
 		assertEquals(30.f, s.m_TexX, 0);
 
 		anim.Alpha(4, new Sprite[]{ s }, new float[]{ 0, 0.5f }, new float[]{ 0, 1 }, new int[2], 0);
+		anim.TexturePattern(4, new Sprite[]{ s }, new float[]{ 0, 1 }, new float[]{ 7, 7, 8, 8 }, new int[]{ 2, 2 }, 0);
 		m_Manager.Step(15);
 		assertEquals(128, s.m_Color >>> 24);
+		assertEquals(7.f, s.m_TexX, 0);
 
 		anim.Color(2, new Sprite[]{ s }, new float[]{ 0, 0.1f, 0.2f }, new float[]{ 1, 1, 1, 1, 0, 0, 1, 1, 1 }, new int[]{ 2, 2, 2 }, 3);
 		m_Manager.Step(33);
