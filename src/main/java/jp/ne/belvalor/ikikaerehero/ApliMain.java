@@ -150,7 +150,13 @@ public class ApliMain extends TaskElement {
 		for (int y = 0; y < rows.length; y++) {
 			String[] chips = rows[y].split(",");
 			for (int x = 0; x < chips.length; x++) {
-				m_MapSprt.SetMapChipNo(x, y, 1, Integer.parseInt(chips[x].trim()), 0);
+				int chip = Integer.parseInt(chips[x].trim());
+				m_MapSprt.SetMapChipNo(x, y, 1, chip, 0);
+				//前の回の作業タスクに残った名前を外し、同じ場所の仕掛けがまた動くようにする
+				String name = chip == Chip_Boroita1 ? "Boroita" + x + y : chip == Chip_Wani1 ? "Wani" + x + (y + 1) : null;
+				for (TaskElement task; name != null && (task = m_Manager.findTask(name)) != null; ) {
+					task.SetTaskName("");
+				}
 			}
 		}
 		m_MapSprt.SetPriority(100);

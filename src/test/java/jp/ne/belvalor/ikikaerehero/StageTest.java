@@ -83,6 +83,12 @@ public class StageTest extends GameTestBase {
 		Wait(30);
 		assertEquals(TileSprite.Empty, Chip(20, 8));
 		assertEquals(TileSprite.Empty, Chip(21, 8));
+
+		m_Main.StartStage(0);
+		m_Hero = m_Main.m_Hero;
+		RunFrom(1290);
+		Wait(75);
+		assertEquals(TileSprite.Empty, Chip(20, 8));
 	}
 
 	@Test
