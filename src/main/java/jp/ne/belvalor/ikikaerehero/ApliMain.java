@@ -319,6 +319,9 @@ public class ApliMain extends TaskElement {
 			if (IsSolid(GetChip(cx, cy)) && !IsSolid(GetChip(cx, cy - 1))) {
 				hero.m_PositionY = cy * ChipSize - ScreenBottom;
 				hero.Action_Run();
+			} else if (hero.m_HeroAidNum > 0 && hero.m_PositionY + hero.m_JumpOffset >= m_LastGroundY) {
+				hero.m_PositionY = m_LastGroundY;
+				hero.Action_Run();
 			} else if (foot > ScreenBottom * 2 + HeroHeight) {
 				hero.Action_Dead();
 				m_Phase = Phase_Dead;

@@ -71,6 +71,15 @@ public class StageTest extends GameTestBase {
 		assertEquals(HeroSprite.HeroStatus_Running, m_Hero.GetStatus());
 		assertTrue(m_Hero.m_PositionX > 2700);
 		assertEquals(0, m_Hero.m_HeroAidNum);
+
+		//ジャンプで穴の上に降りても同じ
+		m_Hero.m_PositionX = 2400;
+		m_Hero.m_HeroAidNum = 1;
+		Tap(0, 0);
+		Wait(90);
+		assertEquals(HeroSprite.HeroStatus_Running, m_Hero.GetStatus());
+		assertTrue(m_Hero.m_PositionX > 2900);
+		assertEquals(0, m_Hero.m_HeroAidNum);
 	}
 
 	@Test
