@@ -1,21 +1,26 @@
 package jp.ne.belvalor.ikikaerehero;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.FileOutputStream;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the game under Robolectric, its host here (see README): the launcher Activity on a
  * 1136x640 landscape screen, Robolectric's media player as the audio device, the ranking server
  * stand-in started here unless -Dhttp.proxyHost/-Dhttp.proxyPort point at one. Events come from
  * -Dplay.events, comma separated, each KIND@TICK (1/60 s from the start): tap (at the centre),
- * tap:X:Y (virtual screen, 0,0 the centre), menu, pause, resume. -Dplay.end is the last tick,
- * -Dplay.shot the screenshot PNG written then.
+ * tap:X:Y (virtual screen, 0,0 the centre), menu, pause, resume, ok (the dialog's OK button),
+ * item:N (item N of the list on show, 0 the first). -Dplay.end is the last tick, -Dplay.shot the
+ * screenshot PNG written then.
  */
 @Config(qualifiers = "w1136dp-h640dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +33,16 @@ public class Play extends GameTestBase {
 		}
 	}
 
+	//通信の間は実時間を待つ。端末と同じく、その答えは後のフレームで届く
+	void WaitTo(long tick) throws InterruptedException {
+		while (m_Tick < tick) {
+			while (m_Controller.get().IsAccess()) {
+				Thread.sleep(5);
+			}
+			Wait(Math.min(60, tick - m_Tick));
+		}
+	}
+
 	@Test
 	public void play() throws Exception {
 		for (String event : System.getProperty("play.events", "").split(",")) {
@@ -35,7 +50,7 @@ public class Play extends GameTestBase {
 				continue;
 			}
 			String[] p = event.split("@");
-			Wait(Math.max(0, Long.parseLong(p[1]) - m_Tick));
+			WaitTo(Long.parseLong(p[1]));
 			String[] k = p[0].split(":");
 			System.out.println("play: " + p[0] + " at tick " + m_Tick);
 			switch (k[0]) {
@@ -43,9 +58,11 @@ public class Play extends GameTestBase {
 			case "menu": Menu(); break;
 			case "pause": m_Controller.pause(); break;
 			case "resume": m_Controller.resume(); break;
+			case "ok": ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); break;
+			case "item": shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(k[1])); break;
 			}
 		}
-		Wait(Math.max(0, Long.parseLong(System.getProperty("play.end", "120")) - m_Tick));
+		WaitTo(Long.parseLong(System.getProperty("play.end", "120")));
 		Shot(System.getProperty("play.shot", "target/play.png"));
 		System.out.println("play: screenshot " + System.getProperty("play.shot", "target/play.png"));
 	}
