@@ -51,6 +51,13 @@ public abstract class GameTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ticks * 1000 / 60 + 1));
 	}
 
+	//ランキングの通信の間は実時間を待つ
+	void WaitAccess() throws InterruptedException {
+		for (int i = 0; i < 250 && m_Controller.get().IsAccess(); i++) {
+			Thread.sleep(20);
+		}
+	}
+
 	void Tap(float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[]{ MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {

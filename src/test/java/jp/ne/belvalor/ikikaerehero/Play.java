@@ -36,9 +36,7 @@ public class Play extends GameTestBase {
 	//通信の間は実時間を待つ。端末と同じく、その答えは後のフレームで届く
 	void WaitTo(long tick) throws InterruptedException {
 		while (m_Tick < tick) {
-			while (m_Controller.get().IsAccess()) {
-				Thread.sleep(5);
-			}
+			WaitAccess();
 			Wait(Math.min(60, tick - m_Tick));
 		}
 	}

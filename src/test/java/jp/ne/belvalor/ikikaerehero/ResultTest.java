@@ -24,9 +24,7 @@ public class ResultTest extends GameTestBase {
 	//ランキングの応答を待つ
 	void WaitNet() throws InterruptedException {
 		Wait(2);
-		for (int i = 0; i < 250 && m_Controller.get().IsAccess(); i++) {
-			Thread.sleep(20);
-		}
+		WaitAccess();
 		Wait(5);
 	}
 
