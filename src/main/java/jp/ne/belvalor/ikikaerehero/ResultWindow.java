@@ -593,7 +593,7 @@ public class ResultWindow extends TaskElement
 					{
 						totalScore = 999999999;
 					}
-					SetNumber( SprtNo.TotalScore_Num01.ToInt(), totalScore, 9, true );
+					SetNumber( SprtNo.TotalScore_Num01.ToInt(), totalScore, 11, true );
 
 
 					for( i=0; i<10; i++ )

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -35,8 +37,12 @@ public abstract class GameTestBase {
 
 	@Before
 	public void Start() throws Exception {
-		if (m_Ranking == null && !System.getProperties().containsKey("http.proxyPort")) {
+		//グラフィックモードごとにクラスが読み直されるので、サーバーもその中で立てて向ける
+		if (m_Ranking == null && (!System.getProperties().containsKey("http.proxyPort") || Boolean.getBoolean("ranking.local"))) {
 			m_Ranking = new RankingServer(0);
+			System.setProperty("ranking.local", "true");
+		}
+		if (m_Ranking != null) {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(m_Ranking.GetPort()));
 		}
@@ -56,6 +62,12 @@ public abstract class GameTestBase {
 		for (int i = 0; i < 250 && m_Controller.get().IsAccess(); i++) {
 			Thread.sleep(20);
 		}
+	}
+
+	Bitmap Screen() {
+		Bitmap bmp = Bitmap.createBitmap(1136, 640, Bitmap.Config.ARGB_8888);
+		m_Controller.get().m_View.draw(new Canvas(bmp));
+		return bmp;
 	}
 
 	void Tap(float x, float y) {

@@ -6,7 +6,6 @@ import java.io.FileOutputStream;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -26,8 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play extends GameTestBase {
 	void Shot(String path) throws Exception {
-		Bitmap bmp = Bitmap.createBitmap(1136, 640, Bitmap.Config.ARGB_8888);
-		m_Controller.get().m_View.draw(new Canvas(bmp));
+		Bitmap bmp = Screen();
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

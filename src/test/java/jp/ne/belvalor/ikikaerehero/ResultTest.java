@@ -12,6 +12,7 @@ import java.io.File;
 import android.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ranking.RankingServer;
@@ -50,6 +51,7 @@ public class ResultTest extends GameTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void goalTotalIsRankedInOrderSavedAndPostedAndTheUniqueIsSetOnce() throws Exception {
 		GameDatas.Get().m_StageScore[0] = new int[]{ 500, 50, 0, 0, 0, 0, 0, 0, 0, 0 };
 		GoalRun();
@@ -71,7 +73,10 @@ public class ResultTest extends GameTestBase {
 
 		Tap(272, 197);
 		Wait(5);
+		m_Main.m_Score = 123456789;
 		GoalRun();
+		//9桁目の「1」まで表示される
+		assertEquals(0xFFFFFF00, Screen().getPixel(218, 432));
 		assertEquals(unique, GameDatas.Get().m_UserUnique);
 		assertEquals(unique, m_Ranking.m_Scores.get(m_Ranking.m_Scores.size() - 1).unique);
 	}
