@@ -290,7 +290,7 @@ public class HeroSprite extends TaskElement {
 			uv_pattern[(i<<1) + 1] = uvrect.y;
 			// Four frames, cha_player_01 to 04, 0.08 s apart, looping (-1). Action_Stop plays
 			// frames 09 to 13, 0.2 s apart, once.
-			time_pattern[i] = (float)i*(1.f/12.5f);
+			time_pattern[i] = i*(1.f/12.5f);
 		}
 		
 		//アニメーションの設定
@@ -315,7 +315,7 @@ public class HeroSprite extends TaskElement {
 			TextureInfo.TexInfo uvrect = m_mainTask.m_TexInfo.GetRect(String.format("chara/cha_player_%02d",i+9));
 			uv_pattern[(i<<1) + 0] = uvrect.x;
 			uv_pattern[(i<<1) + 1] = uvrect.y;
-			time_pattern[i] = (float)i*0.2f;
+			time_pattern[i] = i*0.2f;
 		}
 		
 		//アニメーションの設定
@@ -449,13 +449,13 @@ public class HeroSprite extends TaskElement {
 			// The counter is in seconds at 60 sync counts per second, so skipped frames still
 			// advance the arc. The death hop rises 170 by t=0.3, is back at 0 by t=0.6 and keeps
 			// falling after that.
-			m_JumpCounter += (float)m_Manager.getSyncCount() / 60.f;
+			m_JumpCounter += m_Manager.getSyncCount() / 60.f;
 			f_tmp = m_JumpCounter - 0.3f;
 			f_tmp = (170.f / (0.3f*0.3f)) * (f_tmp*f_tmp) - 170.f;
 			m_JumpOffset = f_tmp;
 			break;
 		case HeroStatus_FirstJump:
-			m_JumpCounter += (float)m_Manager.getSyncCount() / 60.f;
+			m_JumpCounter += m_Manager.getSyncCount() / 60.f;
 			f_tmp = m_JumpCounter;
 			f_tmp -= NormalJumpDelta;
 			// Parabola with its apex at t = NormalJumpDelta: offset = 120/0.09 * (t-0.3)^2 - 120,
@@ -466,7 +466,7 @@ public class HeroSprite extends TaskElement {
 			m_JumpOffset = f_tmp;
 			break;
 		case HeroStatus_SecondJump:
-			m_JumpCounter += (float)m_Manager.getSyncCount() / 60.f;
+			m_JumpCounter += m_Manager.getSyncCount() / 60.f;
 			f_tmp = m_JumpCounter;
 			f_tmp -= Normal2ndJumpDelta;
 			f_tmp = (Normal2ndJumpHeight / (Normal2ndJumpDelta*Normal2ndJumpDelta)) * (f_tmp*f_tmp);
@@ -474,7 +474,7 @@ public class HeroSprite extends TaskElement {
 			m_JumpOffset = f_tmp;
 			break;
 		case HeroStatus_HighJump:
-			m_JumpCounter += (float)m_Manager.getSyncCount() / 60.f;
+			m_JumpCounter += m_Manager.getSyncCount() / 60.f;
 			f_tmp = m_JumpCounter;
 			f_tmp -= HighJumpDelta;
 			f_tmp = (HighJumpHeight / (HighJumpDelta*HighJumpDelta)) * (f_tmp*f_tmp);
@@ -482,7 +482,7 @@ public class HeroSprite extends TaskElement {
 			m_JumpOffset = f_tmp;
 			break;
 		case HeroStatus_EnemyJump:
-			m_JumpCounter += (float)m_Manager.getSyncCount() / 60.f;
+			m_JumpCounter += m_Manager.getSyncCount() / 60.f;
 			f_tmp = m_JumpCounter;
 			f_tmp -= EnemyJumpDelta;
 			f_tmp = (EnemyJumpHeight / (EnemyJumpDelta*EnemyJumpDelta)) * (f_tmp*f_tmp);
@@ -490,7 +490,7 @@ public class HeroSprite extends TaskElement {
 			m_JumpOffset = f_tmp;
 			break;
 		case HeroStatus_Falling:
-			m_JumpCounter += (float)m_Manager.getSyncCount() / 60.f;
+			m_JumpCounter += m_Manager.getSyncCount() / 60.f;
 			f_tmp = m_JumpCounter;
 			// Falling has no apex: offset = 150/0.09 * t^2, which is 150 at t=0.3 and 600 at
 			// t=0.6, and grows for as long as the state lasts.
