@@ -185,7 +185,7 @@ public class ApliMain extends TaskElement {
 		m_Hero = new HeroSprite();
 		m_Manager.add(m_Hero);
 		m_Hero.Initialize(this);
-		m_Hero.SetFroceNoDamage(m_ForceNoDamage);
+		m_Hero.SetForceNoDamage(m_ForceNoDamage);
 		m_Hero.m_Speed = 6;
 		m_StartX = ChipSize * 1.5f;
 		m_EndX = (m_MapSprt.GetWidth() - 0.5f) * ChipSize;

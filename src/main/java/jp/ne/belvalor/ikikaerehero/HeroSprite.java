@@ -756,7 +756,7 @@ public class HeroSprite extends TaskElement {
 		}
 	}
 	
-	public void SetFroceNoDamage(boolean no_damage) {
+	public void SetForceNoDamage(boolean no_damage) {
 		m_ForceNoDamage = no_damage;
 	}
 }
