@@ -278,16 +278,13 @@ public class VariableTask extends TaskElement {
 	 */
 	public static VariableTask GetEmpty() {
 		int cnt = m_Worker.length;
-		VariableTask task;
 		for(int i=0;i<cnt;i++) {
 			if(m_Worker[i].m_WorkType==WorkType_None) {
 				m_Worker[i].SetPause(false);
-				task = m_Worker[i];
-				return task;
+				return m_Worker[i];
 			}
 		}
-		task = null;
-		return task;
+		return null;
 	}
 	/**
 	 * Only busy workers are touched. Idle ones are unpaused by GetEmpty when handed out.
