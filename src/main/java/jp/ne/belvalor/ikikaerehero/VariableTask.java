@@ -61,10 +61,10 @@ public class VariableTask extends TaskElement {
 		m_PosX = posx;
 		m_PosY = posy;
 		m_MapSprt = mainTask.m_MapSprt;
-		// Subtracts the map scroll and a fixed offset to get sprite coordinates. BombProc redoes
+		// Subtracts the map scroll and half the screen to get sprite coordinates. BombProc redoes
 		// this every tick so the effect follows the scrolling map.
-		float sprx = m_PosX - m_MapSprt.GetMapPositionX() - 568.0f;
-		float spry = m_PosY - m_MapSprt.GetMapPositionY() - 320.0f;
+		float sprx = m_PosX - m_MapSprt.GetMapPositionX() - IApliManager.ScreenWidth / 2;
+		float spry = m_PosY - m_MapSprt.GetMapPositionY() - IApliManager.ScreenHeight / 2;
 		TextureInfo.TexInfo texinfo = mainTask.m_TexInfo.GetRect("game/enemy_damage1");
 		// Relies on the sprite made in Init. A value of 0 shows it, and the Proc methods set 1 to
 		// hide it when the effect ends.
@@ -95,7 +95,7 @@ public class VariableTask extends TaskElement {
 		m_MapSprt = mainTask.m_MapSprt;
 		TextureInfo.TexInfo texinfo = mainTask.m_TexInfo.GetRect("chara/player_run1");
 		//位置設定
-		float sprx = m_PosX - m_MapSprt.GetMapPositionX() - 568.0f;
+		float sprx = m_PosX - m_MapSprt.GetMapPositionX() - IApliManager.ScreenWidth / 2;
 		float spry = m_PosY - m_MapSprt.GetMapPositionY();
 		m_Sprite.SetDispFlag(0);
 		m_Sprite.Set(310, sprx, spry, texinfo.w, texinfo.h, texinfo.x, texinfo.y, -1);
@@ -212,8 +212,8 @@ public class VariableTask extends TaskElement {
 			m_Sprite.SetDispFlag(1);
 			m_WorkType = WorkType_None;
 		} else {
-			float sprx = m_PosX - m_MapSprt.GetMapPositionX() - 568.0f;
-			float spry = m_PosY - m_MapSprt.GetMapPositionY() - 320.0f;
+			float sprx = m_PosX - m_MapSprt.GetMapPositionX() - IApliManager.ScreenWidth / 2;
+			float spry = m_PosY - m_MapSprt.GetMapPositionY() - IApliManager.ScreenHeight / 2;
 			m_Sprite.SetPosition(sprx, spry);
 		}
 	}
@@ -224,7 +224,7 @@ public class VariableTask extends TaskElement {
 			m_Sprite.SetDispFlag(1);
 			m_WorkType = WorkType_None;
 		} else {
-			float sprx = m_PosX - m_MapSprt.GetMapPositionX() - 568.0f;
+			float sprx = m_PosX - m_MapSprt.GetMapPositionX() - IApliManager.ScreenWidth / 2;
 			float spry = m_PosY - m_MapSprt.GetMapPositionY();
 			m_Sprite.SetPosition(sprx, spry);
 		}
