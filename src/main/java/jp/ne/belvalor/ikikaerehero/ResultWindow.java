@@ -180,7 +180,6 @@ public class ResultWindow extends TaskElement
 
 					int i;
 					float x, y;
-					float sx, sy;
 					TextureInfo.TexInfo rc1;
 					TextureInfo.TexInfo rc2;
 
@@ -212,11 +211,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/win_result" );
 					x = x1;
 					y = y1;
-					sx = rc1.w;
-					sy = rc1.h;
 					Sprite sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1010, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1010, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -227,11 +224,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/img_scorebg001" );
 					x = x1;
 					y = y1 + 58;
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1020, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1020, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -248,11 +243,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/icon_new" );
 					x = x1-120;
 					y = y1 + 40;
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 1 );
-					sprt.Set( 1032, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1032, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -263,11 +256,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/img_scorebg002" );
 					x = x1;
 					y = y1 + 106;
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1020, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1020, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -284,11 +275,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/icon_new" );
 					x = x1-120;
 					y = y1 + 87;
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 1 );
-					sprt.Set( 1032, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1032, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -299,11 +288,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/img_scorebg003" );
 					x = x1;
 					y = y1 + 154;
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1020, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1020, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -321,11 +308,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/img_scorebg004" );
 					x = x1;
 					y = y1 + 202;
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1020, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1020, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -345,11 +330,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/img_scorebg005" );
 					x = x1;
 					y = y1 + 258;
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1020, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1020, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -366,11 +349,9 @@ public class ResultWindow extends TaskElement
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/img_f_fsco" );
 					x = x1;
 					y = y2 - 133;
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1020, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1020, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -379,13 +360,11 @@ public class ResultWindow extends TaskElement
 
 					// トータルスコア-----------------------------
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/emo2_0" );
-					sx = rc1.w;
-					sy = rc1.h;
 					for( i=0; i<11; i++ )
 					{
 						sprt = new Sprite();
 						sprt.SetDispFlag( 0 );
-						sprt.Set( 1030, x1+150 - i*30, y2-85, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+						sprt.Set( 1030, x1+150 - i*30, y2-85, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 						sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 						sprt.SetTexturePage( 2 );
 						m_Manager.add( sprt );
@@ -395,11 +374,9 @@ public class ResultWindow extends TaskElement
 					// ボタン・ステージセレクト-----------------------------
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/btn_stsekect" );
 					rc2 = m_MainTask.m_TexInfo.GetRect( "game/btn_stsekect_d" );
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1010, x2-194, y2, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1010, x2-194, y2, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -409,11 +386,9 @@ public class ResultWindow extends TaskElement
 					// ボタン・リトライ-----------------------------
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/btn_retry" );
 					rc2 = m_MainTask.m_TexInfo.GetRect( "game/btn_retry_d" );
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1010, x2+62, y2, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1010, x2+62, y2, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -423,13 +398,11 @@ public class ResultWindow extends TaskElement
 
 					// 助っ人-----------------------------
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/win_heroes" );
-					sx = rc1.w;
-					sy = rc1.h;
 					x = x2;
 					y = y1;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1010, x, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1010, x, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -461,11 +434,9 @@ public class ResultWindow extends TaskElement
 								rc1 = m_MainTask.m_TexInfo.GetRect( "game/icon_hero00"+hero.m_FaceType );
 								x = x2;
 								y = y1 + 74 + i*70;
-								sx = rc1.w;
-								sy = rc1.h;
 								sprt = new Sprite();
 								sprt.SetDispFlag( 0 );
-								sprt.Set( 1020, x-138, y, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+								sprt.Set( 1020, x-138, y, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 								sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 								sprt.SetTexturePage( 2 );
 								m_Manager.add( sprt );
@@ -475,7 +446,7 @@ public class ResultWindow extends TaskElement
 								// アイコン(lv)-----------------------------
 								sprt = new Sprite();
 								sprt.SetDispFlag( 0 );
-								sprt.Set( 1020, x+110, y, (int)rc2.w, (int)rc2.h, rc2.x, rc2.y, -1 );
+								sprt.Set( 1020, x+110, y, rc2.w, rc2.h, rc2.x, rc2.y, -1 );
 								sprt.SetMiddlePosition( rc2.w>>1, rc2.h>>1 );
 								sprt.SetTexturePage( 2 );
 								m_Manager.add( sprt );
@@ -523,11 +494,9 @@ public class ResultWindow extends TaskElement
 					}
 
 					// ボタン・コンティニュー-----------------------------
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1010, x1-56, y2, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1010, x1-56, y2, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
@@ -538,22 +507,18 @@ public class ResultWindow extends TaskElement
 					// １０の位
 					int keta = GameDatas.Get().m_ItemLevel[3];
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/emo1_"+(keta/10) );
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1011, x1-100, y2+7, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1011, x1-100, y2+7, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
 					m_Sprites[SprtNo.ContinueNum1.ToInt()] = sprt;
 					// １の位
 					rc1 = m_MainTask.m_TexInfo.GetRect( "game/emo1_"+(keta%10) );
-					sx = rc1.w;
-					sy = rc1.h;
 					sprt = new Sprite();
 					sprt.SetDispFlag( 0 );
-					sprt.Set( 1011, x1-84, y2+7, (int)sx, (int)sy, rc1.x, rc1.y, -1 );
+					sprt.Set( 1011, x1-84, y2+7, rc1.w, rc1.h, rc1.x, rc1.y, -1 );
 					sprt.SetMiddlePosition( rc1.w>>1, rc1.h>>1 );
 					sprt.SetTexturePage( 2 );
 					m_Manager.add( sprt );
