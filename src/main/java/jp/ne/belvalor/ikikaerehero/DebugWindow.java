@@ -1,6 +1,7 @@
 package jp.ne.belvalor.ikikaerehero;
 
 import jp.ne.belvalor.library.ButtonSprite;
+import jp.ne.belvalor.library.IApliManager;
 import jp.ne.belvalor.library.NinePatchSprite;
 import jp.ne.belvalor.library.Sprite;
 import jp.ne.belvalor.library.TaskElement;
@@ -79,9 +80,9 @@ public class DebugWindow extends TaskElement
 				Sprite sprt = new Sprite();
 				sprt.SetDispFlag(0);
 				// Full-screen backdrop at priority 1999, under the buttons at 2000 and the labels
-				// at 2001. Its 1136x640 size with middle 568,320 puts its centre at position 0,0.
-				sprt.Set(1999, 0.0f, 0.0f, 1136, 640, 0, 0, -0x40000000);
-				sprt.SetMiddlePosition(568, 320);
+				// at 2001. With its middle at half its size, its centre sits at position 0,0.
+				sprt.Set(1999, 0.0f, 0.0f, IApliManager.ScreenWidth, IApliManager.ScreenHeight, 0, 0, -0x40000000);
+				sprt.SetMiddlePosition(IApliManager.ScreenWidth / 2, IApliManager.ScreenHeight / 2);
 				sprt.SetTexturePage(-1);
 				m_Manager.add(sprt);
 				m_Sprites[SprtNo.BackMask.ToInt()] = sprt;

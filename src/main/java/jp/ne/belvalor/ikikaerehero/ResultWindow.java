@@ -200,8 +200,8 @@ public class ResultWindow extends TaskElement
 					// フェード用スプライト-----------------------------
 					Sprite fadeSprite = new Sprite();
 					fadeSprite.SetDispFlag( 0 );
-					fadeSprite.Set( 999, 0, 0, 568*2, 320*2, 0, 0, 0x80000000 );
-					fadeSprite.SetMiddlePosition( 568, 320 );
+					fadeSprite.Set( 999, 0, 0, IApliManager.ScreenWidth, IApliManager.ScreenHeight, 0, 0, 0x80000000 );
+					fadeSprite.SetMiddlePosition( IApliManager.ScreenWidth/2, IApliManager.ScreenHeight/2 );
 					fadeSprite.SetTexturePage( -1 );
 					m_Manager.add( fadeSprite );
 					m_Sprites[SprtNo.BackMask.ToInt()] = fadeSprite;
