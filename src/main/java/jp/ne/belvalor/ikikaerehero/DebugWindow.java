@@ -30,7 +30,7 @@ public class DebugWindow extends TaskElement
 	public void TaskStart()
 	{
 		m_Step = 0;
-		m_Sprites = new Sprite[50];
+		m_Sprites = new Sprite[SprtNo.SprtMax.ToInt()];
 		m_TextSprites = new TextSprite[20];
 		
 		m_MainTask = (ApliMain) m_Manager.findTask("ApliMain");
@@ -81,7 +81,7 @@ public class DebugWindow extends TaskElement
 				sprt.SetDispFlag(0);
 				// Full-screen backdrop at priority 1999, under the buttons at 2000 and the labels
 				// at 2001. With its middle at half its size, its centre sits at position 0,0.
-				sprt.Set(1999, 0.0f, 0.0f, IApliManager.ScreenWidth, IApliManager.ScreenHeight, 0, 0, -0x40000000);
+				sprt.Set(1999, 0.0f, 0.0f, IApliManager.ScreenWidth, IApliManager.ScreenHeight, 0, 0, 0xc0000000);
 				sprt.SetMiddlePosition(IApliManager.ScreenWidth / 2, IApliManager.ScreenHeight / 2);
 				sprt.SetTexturePage(-1);
 				m_Manager.add(sprt);
