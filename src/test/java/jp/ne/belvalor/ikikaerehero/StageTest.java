@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,8 +154,7 @@ public class StageTest extends GameTestBase {
 		assertEquals("Alan", heros[0].m_Name);
 		assertEquals(1, m_Hero.m_HeroAidNum);
 
-		Bitmap bmp = Bitmap.createBitmap(1136, 640, Bitmap.Config.ARGB_8888);
-		m_Controller.get().m_View.draw(new Canvas(bmp));
+		Bitmap bmp = Screen();
 		int x = (int)m_Hero.GetPositionX() + 568 - 90 - 18, y = (int)m_Hero.GetPositionY() + 320 - 60;
 		assertEquals(0xFFE6194B, bmp.getPixel(x, y));
 	}
