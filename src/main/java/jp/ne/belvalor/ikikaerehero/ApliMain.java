@@ -35,7 +35,7 @@ public class ApliMain extends TaskElement {
 	static private final int ChipSize = 64;
 	static private final int HeroHeight = 80;
 	static private final int HeroHalfWidth = 24;
-	static private final float ScreenBottom = 320.f;
+	static private final float ScreenBottom = IApliManager.ScreenHeight / 2;
 
 	//レイヤー1のチップ
 	static private final int Chip_Ground = 1;

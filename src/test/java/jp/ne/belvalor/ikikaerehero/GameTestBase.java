@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import jp.ne.belvalor.library.IApliManager;
 import ranking.RankingServer;
 
 /**
@@ -65,7 +66,7 @@ public abstract class GameTestBase {
 	}
 
 	Bitmap Screen() {
-		Bitmap bmp = Bitmap.createBitmap(1136, 640, Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(IApliManager.ScreenWidth, IApliManager.ScreenHeight, Bitmap.Config.ARGB_8888);
 		m_Controller.get().m_View.draw(new Canvas(bmp));
 		return bmp;
 	}
@@ -73,7 +74,7 @@ public abstract class GameTestBase {
 	void Tap(float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[]{ MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent ev = MotionEvent.obtain(t, t, action, x + 568, y + 320, 0);
+			MotionEvent ev = MotionEvent.obtain(t, t, action, x + IApliManager.ScreenWidth / 2, y + IApliManager.ScreenHeight / 2, 0);
 			m_Controller.get().m_View.dispatchTouchEvent(ev);
 			ev.recycle();
 		}
